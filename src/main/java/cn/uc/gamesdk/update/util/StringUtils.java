@@ -1,0 +1,8 @@
+package cn.uc.gamesdk.update.util;
+
+public class StringUtils {
+
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.length() > 0;
+    }
+}
