@@ -10,6 +10,7 @@ import cn.uc.gamesdk.global.GlobalVars;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +58,9 @@ public class DatabaseHelperTest {
         Cursor c = helper.getReadableDatabase().rawQuery("select * from t", null);
         assertEquals(1, c.getColumnCount());
         c.close();
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DataBaseHelper")) {
-            logged |= item.msg.startsWith("[DB] onUpdateDB");
-        }
-        assertTrue(logged);
+        List<String> failures = GameSdkDatabaseTest.failuresLogged();
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0).startsWith("[DB] onUpdateDB"));
     }
 
     @Test

@@ -68,7 +68,8 @@ public class GameSdkDatabaseTest {
         return values;
     }
 
-    private static List<String> failuresLogged() {
+    /** What DatabaseHelper logged through Logger.log: its failures. */
+    static List<String> failuresLogged() {
         List<String> failures = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DataBaseHelper")) {
             if (item.msg.startsWith("[DB]")) {
