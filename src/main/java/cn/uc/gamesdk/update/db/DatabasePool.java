@@ -30,14 +30,14 @@ public class DatabasePool {
                 db = SQLiteDatabase.openDatabase(path, null,
                         SQLiteDatabase.CREATE_IF_NECESSARY
                                 | SQLiteDatabase.NO_LOCALIZED_COLLATORS
-                                | SQLiteDatabase.OPEN_READONLY);
+                                | SQLiteDatabase.OPEN_READWRITE);
                 writeCache.put(path, db);
             } catch (Exception e) {
                 FileUtils.deleteFile(path);
                 db = SQLiteDatabase.openDatabase(path, null,
                         SQLiteDatabase.CREATE_IF_NECESSARY
                                 | SQLiteDatabase.NO_LOCALIZED_COLLATORS
-                                | SQLiteDatabase.OPEN_READONLY);
+                                | SQLiteDatabase.OPEN_READWRITE);
                 writeCache.put(path, db);
             }
         }

@@ -70,6 +70,7 @@ public class DatabaseHelperTest {
         SQLiteDatabase writable = DatabasePool.openWritable(path);
         assertTrue(readable == DatabasePool.openReadable(path));
         assertTrue(writable == DatabasePool.openWritable(path));
+        assertTrue(!writable.isReadOnly());
         DatabasePool.closeAll();
         assertTrue(!readable.isOpen() && !writable.isOpen());
         assertTrue(DatabasePool.openReadable(path).isOpen());
