@@ -97,7 +97,7 @@ public class DatabaseHelper {
             String[] updateSqlArray = tableDef.getUpdateSqls();
             String[] upateColArray = tableDef.getUpdateColumns();
             if (updateSqlArray == null && upateColArray == null) {
-                Logger.debug("DataBaseHelper", "onUpdateDB", tableName
+                Logger.debug(TAG, "onUpdateDB", tableName
                         + " table no need Update");
                 continue;
             }
@@ -108,7 +108,7 @@ public class DatabaseHelper {
                             upateColArray[j], db);
                 }
             } else {
-                Logger.log("DataBaseHelper",
+                Logger.log(TAG,
                         "onUpdateDB",
                         "DB",
                         "更新语句与更新字段数目不匹配，updateSqlArray 为" + updateSqlArray.toString()
@@ -178,13 +178,13 @@ public class DatabaseHelper {
                     // 更新数据库版本
                     boolean updateVer = updateVersion(internalDb);
                     if (!updateVer) {
-                        Logger.log("DataBaseHelper", "initDB", "DB",
+                        Logger.log(TAG, "initDB", "DB",
                                 "设置应用程序内部数据库版本号失败", null, 3,
                                 LogConfig.DEFAULT);
                     }
                 }
             } catch (Exception e) {
-                Logger.log("DataBaseHelper", "initDB", "DB",
+                Logger.log(TAG, "initDB", "DB",
                         "应用程序内部数据库创建或更新失败", e, 2,
                         LogConfig.DEFAULT);
             }
@@ -200,22 +200,22 @@ public class DatabaseHelper {
                 // 更新数据库版本
                 if (!updateVer) {
                     if (needUseSdCard) {
-                        Logger.log("DataBaseHelper", "initDB", "DB",
+                        Logger.log(TAG, "initDB", "DB",
                                 "设置SD Card内数据库版本号失败", null,
                                 3, LogConfig.DEFAULT);
                     } else {
-                        Logger.log("DataBaseHelper", "initDB", "DB",
+                        Logger.log(TAG, "initDB", "DB",
                                 "设置应用程序内数据库版本号失败", null,
                                 3, LogConfig.DEFAULT);
                     }
                 }
             } catch (Exception e) {
                 if (needUseSdCard) {
-                    Logger.log("DataBaseHelper", "initDB", "DB",
+                    Logger.log(TAG, "initDB", "DB",
                             "SD Card内数据库创建或更新失败", e, 2,
                             LogConfig.DEFAULT);
                 } else {
-                    Logger.log("DataBaseHelper", "initDB", "DB",
+                    Logger.log(TAG, "initDB", "DB",
                             "应用程序内部数据库创建或更新失败", e, 2, LogConfig.DEFAULT);
                 }
             }
