@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.update.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -11,7 +12,6 @@ import cn.uc.gamesdk.update.util.DatabaseUtils;
 import cn.uc.gamesdk.update.util.StringUtils;
 
 import java.io.File;
-import java.sql.SQLException;
 import java.util.ArrayList;
 
 public class DatabaseHelper {
