@@ -61,7 +61,7 @@ public class DatabasePool {
     private static void closeAllIn(HashMap<String, SQLiteDatabase> pool) {
         if (pool != null) {
             try {
-                for (Object key : pool.keySet()) {
+                for (String key : pool.keySet()) {
                     SQLiteDatabase db = pool.get(key);
                     if (db != null) {
                         db.close();
